@@ -407,7 +407,7 @@ public class IRReader implements BIRReader {
                         }
 
                         if( keyInfoList.size() > 0 ) {
-                            BomWebAPI.getRemoteByKeys(keyInfoList, new BIRReader.BIRReaderRemoteMatchCallback() {
+                            BomWebAPI.getRemoteByKeys(null, null, null, null, keyInfoList, new BIRReader.BIRReaderRemoteMatchCallback() {
                                 @Override
                                 public void onFormatMatchSucceeded(List<BIRReader.ReaderMatchResult> formatMatchResultList) { /* ignore callback 1 */ }
 
@@ -474,7 +474,7 @@ public class IRReader implements BIRReader {
                         return;
                     }
 
-                    BomWebAPI.getRemoteByKeys( acFormatList.toArray( new String[ acFormatList.size() ] ), new BIRReader.BIRReaderRemoteMatchCallback() {
+                    BomWebAPI.getRemoteByKeys( null, null, null, null, acFormatList.toArray( new String[ acFormatList.size() ] ), new BIRReader.BIRReaderRemoteMatchCallback() {
                         @Override
                         public void onFormatMatchSucceeded(List<BIRReader.ReaderMatchResult> formatMatchResultList) { /* ignore callback 1 */  }
 
@@ -515,9 +515,9 @@ public class IRReader implements BIRReader {
             }
         });
 
-        // A nonzero return from the hardware means learning mode was not entered; both callbacks
+        // A negative return from the hardware means learning mode was not entered; both callbacks
         // are told, and no data callback will follow.
-        if( this.sendUartCommand( IRUartCmd.IR_UART_COMMAND_MODE_LEARNING, null ) != 0 ) {
+        if( this.sendUartCommand( IRUartCmd.IR_UART_COMMAND_MODE_LEARNING, null ) < 0 ) {
 
             if (callback1 != null) {
                 callback1.onLearningDataFailed(LearningErrorCode.LearningModeFailed);

@@ -607,7 +607,7 @@ class IRXMLManage implements ConstValueInt, ConstValue {
     }
 
     /**
-     * These four helpers map the same uri to the same file, so the same uri shares one cache
+     * These five helpers map the same uri to the same file, so the same uri shares one cache
      * entry.
      */
     public static String TypeItemLocalPath(String uri) {
@@ -629,6 +629,12 @@ class IRXMLManage implements ConstValueInt, ConstValue {
     }
 
     public static String KeyListLocalPath(String uri) {
+        String filename = Base64.encodeToString(uri.getBytes(), Base64.URL_SAFE
+                | Base64.NO_WRAP);
+        return LocalFullPath(String.format("%s.json", filename));
+    }
+
+    public static String CheckVersionLocalPath(String uri) {
         String filename = Base64.encodeToString(uri.getBytes(), Base64.URL_SAFE
                 | Base64.NO_WRAP);
         return LocalFullPath(String.format("%s.json", filename));

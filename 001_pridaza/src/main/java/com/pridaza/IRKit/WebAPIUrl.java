@@ -97,6 +97,8 @@ class WebAPIUrl {
 	public static String URL_GET_MATCH_AC_REMOTE_API = REMOTE_API_URL_BASE + "getMatchRemoteAC.php";;
 	
 	public static String URL_GET_ALL_FORMAT_CONTENT = REMOTE_API_URL_BASE + "getIRFormatXMLList.php";
+
+	public static String URL_VERSION_CHECK_API = REMOTE_API_URL_BASE + "checkVersion.php";
 		
 	/**
 	 * Returns 3 for the "/api_v3/", "/v3/" and "/v4/" bases and 2 for any other base.
@@ -132,8 +134,17 @@ class WebAPIUrl {
 	public static String URL_PRIDAZA_PROGRAM_INFO = PROGRAM_BASE_URL + "?op=get_ProgramInfo";
 	public static String URL_PRIDAZA_CURRENT_PROGRAM = PROGRAM_BASE_URL + "?op=get_ProgramNowSchedule";
 		
+	/**
+	 * When this system property is set, its value replaces the server root, plain and SSL alike.
+	 */
+	static final String SERVER_ROOT_PROPERTY = "pridaza.server.root";
+
 	private static String getServerPath(String path,boolean useSSL)
 	{
+		String rootOverride = System.getProperty(SERVER_ROOT_PROPERTY);
+		if (rootOverride != null) {
+			return rootOverride + path;
+		}
 		if (useSSL) {
 			return serverRootSSL + path;
 		} else {

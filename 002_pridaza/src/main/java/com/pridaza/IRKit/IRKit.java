@@ -743,42 +743,9 @@ public class IRKit extends Object implements ConstValue, ConstValueInt {
                 }
             });
         } else {
-            // In the cached path no model list is fetched, and the picker is built with a null
-            // list. Version errors still produce a picker, with getNew=false, instead of calling
-            // onError.
-            return BomWebAPI.checkVersion(6, null, null, new IWebAPICallBack() {
-                @Override
-                public void onPreExecute() {
-                }
-
-                @Override
-                public void onPostExecute(Object arrayObj, int error) {
-                    if (error == 0) {
-                        VersionItem item = (VersionItem) arrayObj;
-                        if (item.getNew.equalsIgnoreCase("true")) {
-                            ACSmartPicker acSmartPicker = new ACSmartPicker(TypeID, BrandID, true, null);
-                            if (callback != null) {
-                                callback.onDataReceived(acSmartPicker);
-                            }
-                        } else {
-                            ACSmartPicker acSmartPicker = new ACSmartPicker(TypeID, BrandID, false, null);
-                            if (callback != null) {
-                                callback.onDataReceived(acSmartPicker);
-                            }
-                        }
-                    } else {
-                        ACSmartPicker acSmartPicker = new ACSmartPicker(TypeID, BrandID, false, null);
-                        if (callback != null) {
-                            callback.onDataReceived(acSmartPicker);
-                        }
-                    }
-                }
-
-                @Override
-                public void onProgressUpdate(Integer... tring) {
-                }
-
-            });
+            // In the cached path the model list is fetched after the version check, which decides
+            // whether it is fetched fresh; its errors reach onError.
+            return BomWebAPI.checkVersion(6, null, null, new VersionCheckCallBack(TypeID, BrandID, callback));
         }
     }
 
