@@ -14,12 +14,11 @@ import com.pridaza.IRKit.BIRIRBlaster;
 import com.pridaza.IRKit.BIRReceiveDataCallback;
 import com.pridaza.irblaster.command.IRUARTCommand;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class IRBlasterStandIn implements BIRIRBlaster {
     private final String mVersion;
-    private final List<IRUARTCommand> mFrames = new ArrayList<IRUARTCommand>();
+    private final FrameLog mFrames = new FrameLog();
     private volatile BIRReceiveDataCallback mCallback;
     private byte[] mLastSignal;
     private boolean mSleeping;
@@ -33,20 +32,12 @@ public class IRBlasterStandIn implements BIRIRBlaster {
      */
     @Override
     public synchronized int sendData(byte[] data) {
-        int pos = 0;
-        while (pos < data.length) {
-            byte[] rest = new byte[data.length - pos];
-            System.arraycopy(data, pos, rest, 0, rest.length);
-            IRUARTCommand frame = new IRUARTCommand(rest);
-            if (frame.getCommandID() == IRUARTCommand.IR_UART_COMMAND_INVALID) {
-                break;
-            }
-            mFrames.add(frame);
-            pos += frame.getCommandBytes().length;
+        int taken = 0;
+        for (IRUARTCommand frame : mFrames.take(data)) {
+            taken += frame.getCommandBytes().length;
             handle(frame);
         }
-        notifyAll();
-        return pos;
+        return taken;
     }
 
     private void handle(IRUARTCommand frame) {
@@ -103,8 +94,8 @@ public class IRBlasterStandIn implements BIRIRBlaster {
     /**
      * Every frame taken so far, oldest first.
      */
-    public synchronized List<IRUARTCommand> getFrames() {
-        return new ArrayList<IRUARTCommand>(mFrames);
+    public List<IRUARTCommand> getFrames() {
+        return mFrames.getFrames();
     }
 
     /**
@@ -117,11 +108,7 @@ public class IRBlasterStandIn implements BIRIRBlaster {
     /**
      * Waits until at least count frames were taken or the time is up; returns the frames.
      */
-    public synchronized List<IRUARTCommand> waitForFrames(int count, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (mFrames.size() < count && System.currentTimeMillis() < end) {
-            wait(Math.max(1, end - System.currentTimeMillis()));
-        }
-        return getFrames();
+    public List<IRUARTCommand> waitForFrames(int count, long timeoutMillis) throws InterruptedException {
+        return mFrames.waitForFrames(count, timeoutMillis);
     }
 }

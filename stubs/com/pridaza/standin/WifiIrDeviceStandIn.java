@@ -21,7 +21,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
 import java.util.List;
 
 public class WifiIrDeviceStandIn {
@@ -36,9 +35,7 @@ public class WifiIrDeviceStandIn {
     private DatagramSocket mUdp;
     private ServerSocket mTcp;
     private volatile boolean mStopped;
-    private final List<IRUARTCommand> mFrames = new ArrayList<IRUARTCommand>();
-    private final List<byte[]> mTcpData = new ArrayList<byte[]>();
-    private int mDiscoveries;
+    private final FrameLog mFrames = new FrameLog();
 
     public static void main(String[] args) throws IOException {
         new WifiIrDeviceStandIn().start();
@@ -83,9 +80,6 @@ public class WifiIrDeviceStandIn {
                 byte[] data = new byte[packet.getLength()];
                 System.arraycopy(buf, 0, data, 0, data.length);
                 if (new String(data, "ISO-8859-1").startsWith("BMS:D:") && data.length == 10) {
-                    synchronized (this) {
-                        mDiscoveries++;
-                    }
                     byte[] answer = discoverAnswer();
                     mUdp.send(new DatagramPacket(answer, answer.length, packet.getAddress(), UDP_ANSWER_PORT));
                 } else {
@@ -113,9 +107,6 @@ public class WifiIrDeviceStandIn {
         while (!mStopped) {
             try (Socket client = mTcp.accept()) {
                 byte[] data = readAvailable(client);
-                synchronized (this) {
-                    mTcpData.add(data);
-                }
                 record(data, "TCP");
                 byte[] answer = {'B', 'M', 'S', ':', 'R', ':', (byte) (data.length >> 8), (byte) data.length};
                 client.getOutputStream().write(answer);
@@ -148,44 +139,20 @@ public class WifiIrDeviceStandIn {
     }
 
     private void record(byte[] data, String via) {
-        int pos = 0;
-        while (pos < data.length) {
-            byte[] rest = new byte[data.length - pos];
-            System.arraycopy(data, pos, rest, 0, rest.length);
-            IRUARTCommand frame = new IRUARTCommand(rest);
-            if (frame.getCommandID() == IRUARTCommand.IR_UART_COMMAND_INVALID) {
-                break;
-            }
-            synchronized (this) {
-                mFrames.add(frame);
-                notifyAll();
-            }
+        for (IRUARTCommand frame : mFrames.take(data)) {
             System.out.println(String.format("device: %s frame, command 0x%02X, %d payload bytes",
                     via, frame.getCommandID() & 0xFF, frame.getPayload().length));
-            pos += frame.getCommandBytes().length;
         }
     }
 
-    public synchronized List<IRUARTCommand> getFrames() {
-        return new ArrayList<IRUARTCommand>(mFrames);
-    }
-
-    public synchronized List<byte[]> getTcpData() {
-        return new ArrayList<byte[]>(mTcpData);
-    }
-
-    public synchronized int getDiscoveries() {
-        return mDiscoveries;
+    public List<IRUARTCommand> getFrames() {
+        return mFrames.getFrames();
     }
 
     /**
      * Waits until at least count frames were recorded or the time is up; returns the frames.
      */
-    public synchronized List<IRUARTCommand> waitForFrames(int count, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (mFrames.size() < count && System.currentTimeMillis() < end) {
-            wait(Math.max(1, end - System.currentTimeMillis()));
-        }
-        return getFrames();
+    public List<IRUARTCommand> waitForFrames(int count, long timeoutMillis) throws InterruptedException {
+        return mFrames.waitForFrames(count, timeoutMillis);
     }
 }

@@ -8,7 +8,6 @@ package com.pridaza.remote_nat.ir_reader;
 import com.pridaza.remote_nat.irformat.IRFormat;
 
 import org.harctoolbox.ircore.ModulatedIrSequence;
-import org.xmlpull.v1.XmlPullParserException;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -19,15 +18,8 @@ public class FormatMatcher {
     private ArrayList<FormatMatchResult> mPossible = new ArrayList<FormatMatchResult>();
 
     public boolean addFormatByPath(String path) {
-        try {
-            IRFormat f = new IRFormat();
-            f.loadFile(path, true);
-            mFormats.add(f);
-            return true;
-        } catch (XmlPullParserException e) {
-            e.printStackTrace();
-            return false;
-        }
+        IRFormat f = IRFormat.fromPath(path);
+        return f != null && mFormats.add(f);
     }
 
     /**

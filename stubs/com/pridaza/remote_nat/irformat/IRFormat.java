@@ -31,6 +31,20 @@ public class IRFormat {
     }
 
     /**
+     * The format of a format file, or null when the file can't be read.
+     */
+    public static IRFormat fromPath(String path) {
+        try {
+            IRFormat f = new IRFormat();
+            f.loadFile(path, true);
+            return f;
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
      * Reads a format element, the root of a format file or one inside an AC remote file.
      */
     public void read(Element e) throws XmlPullParserException {

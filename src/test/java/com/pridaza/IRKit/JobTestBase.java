@@ -36,16 +36,18 @@ public abstract class JobTestBase {
         Global._smartPickerAllTypeKeys = null;
     }
 
+    /**
+     * The server root stays set, so work still running after a test goes to this machine only.
+     */
     @After
     public void stopStandIns() {
         server.stop();
-        System.clearProperty(WebAPIUrl.SERVER_ROOT_PROPERTY);
     }
 
     /**
      * Runs the main looper until the condition holds; fails after ten seconds.
      */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {

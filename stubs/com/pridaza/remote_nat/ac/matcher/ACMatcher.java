@@ -8,7 +8,6 @@ import com.pridaza.remote_nat.ir_reader.FormatMatcher;
 import com.pridaza.remote_nat.irformat.IRFormat;
 
 import org.harctoolbox.ircore.ModulatedIrSequence;
-import org.xmlpull.v1.XmlPullParserException;
 
 import java.util.ArrayList;
 
@@ -17,15 +16,8 @@ public class ACMatcher {
     private String mMatchFormat;
 
     public boolean addFormatByPath(String path) {
-        try {
-            IRFormat f = new IRFormat();
-            f.loadFile(path, true);
-            mFormats.add(f);
-            return true;
-        } catch (XmlPullParserException e) {
-            e.printStackTrace();
-            return false;
-        }
+        IRFormat f = IRFormat.fromPath(path);
+        return f != null && mFormats.add(f);
     }
 
     public void match(byte[] learningData) {

@@ -1,0 +1,165 @@
+package com.pridaza.IRKit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 17 and 18: the TV and AC smart pickers.
+ */
+public class PickerTest extends JobTestBase {
+
+    static class AcPickerResult implements IRemoteACCreateCallBack {
+        volatile ACSmartPicker picker;
+        volatile int error = -1;
+
+        @Override
+        public void onDataReceived(ACSmartPicker smartpicker) {
+            picker = smartpicker;
+        }
+
+        @Override
+        public void onError(int errorCode) {
+            error = errorCode;
+        }
+
+        ACSmartPicker await() throws Exception {
+            JobTestBase.await(() -> picker != null || error != -1);
+            return picker;
+        }
+    }
+
+    TVSmartPicker tvPicker(String[] keys) throws Exception {
+        CreateResultRecorder created = new CreateResultRecorder();
+        if (keys == null) {
+            IRKit.createSmartPicker("1", "11", true, created);
+        } else {
+            IRKit.createSmartPicker("1", "11", keys, false, created);
+        }
+        JobTestBase.await(() -> created.done);
+        assertEquals(0, created.error);
+        return (TVSmartPicker) created.result;
+    }
+
+    /**
+     * Sends the picker's key until the remote of the current model has been created.
+     */
+    void transmitOnce(ACSmartPicker picker) throws Exception {
+        final int sent = blaster.getFrames().size();
+        await(() -> {
+            if (blaster.getFrames().size() == sent) {
+                picker.transmitIR();
+            }
+            return blaster.getFrames().size() > sent;
+        });
+    }
+
+    @Test
+    public void tvPickerWalksToTheRemoteThatWorked() throws Exception {
+        TVSmartPicker picker = tvPicker(null);
+        assertEquals("IR_KEY_POWER_TOGGLE", picker.begin());
+        assertTrue(picker.transmitIR() > 0);
+        assertEquals(Long.valueOf(8), RemoteTest.decode(blaster.waitForFrames(1, 2000).get(0), RemoteTest.NEC1).get("F"));
+        assertEquals(1, picker.keyResult(true));
+        assertEquals("IR_KEY_VOLUME_UP", picker.getNextKey());
+        assertNull(picker.getPickerResult());
+        assertEquals(1, picker.keyResult(false));
+        picker.transmitIR();
+        assertEquals(Long.valueOf(0x12), RemoteTest.decode(blaster.waitForFrames(2, 2000).get(1), RemoteTest.NEC1).get("F"));
+        assertEquals(0, picker.keyResult(true));
+        RemoteUID[] result = picker.getPickerResult();
+        assertEquals(1, result.length);
+        assertEquals("ACME-A200", result[0].modelID);
+        assertEquals("11", result[0].brandID);
+    }
+
+    @Test
+    public void tvPickerWithTheCallersKeysAndNoMatch() throws Exception {
+        TVSmartPicker picker = tvPicker(new String[] {"IR_KEY_VOLUME_UP"});
+        assertEquals("IR_KEY_VOLUME_UP", picker.begin());
+        assertEquals(1, picker.keyResult(false));
+        assertEquals(1, picker.keyResult(false));
+        assertEquals(0, picker.keyResult(true));
+        assertEquals("ACME-A300", picker.getPickerResult()[0].modelID);
+
+        picker.begin();
+        picker.keyResult(false);
+        picker.keyResult(false);
+        assertEquals(2, picker.keyResult(false));
+        assertNull(picker.getPickerResult());
+
+        CreateResultRecorder ac = new CreateResultRecorder();
+        IRKit.createSmartPicker("2", "21", true, ac);
+        JobTestBase.await(() -> ac.done);
+        assertEquals(3, ac.error);
+    }
+
+    @Test
+    public void acPickerStepsThroughKeysAndModels() throws Exception {
+        AcPickerResult created = new AcPickerResult();
+        IRKit.createAcSmartPicker("2", "21", true, created);
+        ACSmartPicker picker = created.await();
+        assertEquals(3, picker.getModelCount());
+        ACSmartInfo info = picker.begin();
+        assertEquals("IR_ACKEY_POWER", info.key);
+        assertEquals("ARCTIC-C100", info.remote.model);
+        transmitOnce(picker);
+        assertEquals(Long.valueOf(1), RemoteTest.decode(blaster.getFrames().get(0), RemoteTest.AC_ARCTIC1).get("P"));
+        assertEquals(1, picker.keyResult(true));
+        assertEquals("IR_ACKEY_MODE", picker.getNextKey());
+        assertEquals(1, picker.keyResult(false));
+
+        assertEquals("ARCTIC-C200", picker.getNextModel().model);
+        assertEquals(2, picker.getNowModelNum());
+        assertEquals("IR_ACKEY_POWER", picker.getNextKey());
+        assertFalse(picker.setTryKeyNum(5));
+        assertTrue(picker.setTryKeyNum(1));
+        assertEquals(0, picker.keyResult(true));
+        assertEquals("ARCTIC-C200", picker.getPickerResult().modelID);
+    }
+
+    @Test
+    public void acPickerFromTheVersionCheckHasItsModels() throws Exception {
+        AcPickerResult created = new AcPickerResult();
+        IRKit.createAcSmartPicker("2", "22", false, created);
+        ACSmartPicker picker = created.await();
+        assertEquals(1, picker.getModelCount());
+        assertEquals("BREEZE-X1", picker.begin().remote.model);
+        assertEquals(2, picker.keyResult(false));
+    }
+
+    @Test
+    public void autoPickerMovesToTheNextModelOnTheClock() throws Exception {
+        AcPickerResult created = new AcPickerResult();
+        IRKit.createAcSmartPicker("2", "21", true, created);
+        ACSmartPicker picker = created.await();
+        final List<String> seen = new ArrayList<String>();
+        picker.beginAutoPicker(new BIRACSmartPickerCallback() {
+            @Override
+            public void giveRemoteNum(int remoteModelNumber, ModelItem model) {
+                seen.add(remoteModelNumber + ":" + model.model);
+            }
+
+            @Override
+            public void NoMatches() {
+                seen.add("none");
+            }
+        });
+        assertEquals("1:ARCTIC-C100", seen.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals("2:ARCTIC-C200", seen.get(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals("none", seen.get(3));
+        picker.endAutoPicker();
+    }
+}
