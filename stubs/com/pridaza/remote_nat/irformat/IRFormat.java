@@ -13,6 +13,7 @@ import org.harctoolbox.irp.Protocol;
 import org.w3c.dom.Element;
 import org.xmlpull.v1.XmlPullParserException;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class IRFormat {
@@ -77,7 +78,7 @@ public class IRFormat {
      * key parameters.
      */
     public IrSignal render(long customCode, long keyCode) {
-        Map<String, Long> params = new java.util.HashMap<String, Long>();
+        Map<String, Long> params = new HashMap<String, Long>();
         params.put(mCustomParam, customCode);
         params.put(mKeyParam, keyCode);
         return render(params);
