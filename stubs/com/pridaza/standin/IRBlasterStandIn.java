@@ -99,13 +99,6 @@ public class IRBlasterStandIn implements BIRIRBlaster {
     }
 
     /**
-     * The payload of the last IR frame sent, an IrLearningFormat array; null before any.
-     */
-    public synchronized byte[] getLastSignal() {
-        return mLastSignal;
-    }
-
-    /**
      * Waits until at least count frames were taken or the time is up; returns the frames.
      */
     public List<IRUARTCommand> waitForFrames(int count, long timeoutMillis) throws InterruptedException {

@@ -17,7 +17,6 @@ public class TcpServer implements Runnable {
     protected int mLocalPort = 1969;
     protected ServerSocket mServerSocket = null;
     protected boolean mIsStopped = false;
-    protected Thread mRunningThread = null;
     protected IDataReceiveCallback mCallback = null;
 
     public TcpServer(int localPort, IDataReceiveCallback callback) {
@@ -27,8 +26,6 @@ public class TcpServer implements Runnable {
 
     @Override
     public void run() {
-        mRunningThread = Thread.currentThread();
-
         try {
             openServerSocket();
 
