@@ -2,7 +2,9 @@
  * Stand-in for the Wi-Fi IR device (see README, "Stand-ins"), on 127.0.0.1:
  * - UDP 7682: a datagram "BMS:D:" + 4 address bytes is a discovery request, answered to port
  *   7683 of the sender with "BMS:V:" + its address + ':' + 6 MAC bytes + ':' + version + ':' +
- *   extra info; any other datagram holds IRUARTCommand frames, which it records.
+ *   extra info, after a pause of a few milliseconds, as a device across the network answers
+ *   after the sender has closed the socket it sent from (that socket shares port 7683 with the
+ *   sender's listener); any other datagram holds IRUARTCommand frames, which it records.
  * - TCP 7681: records what a client sends and answers "BMS:R:" + the byte count in two bytes,
  *   high byte first.
  * It prints a line for each frame. Run it alone with its main.
@@ -31,6 +33,7 @@ public class WifiIrDeviceStandIn {
     static final byte[] MAC = {0x00, 0x0C, 0x43, 0x76, 0x20, 0x15};
     static final String VERSION = "1.0.4";
     static final String EXTRA_INFO = "stand-in";
+    static final long ANSWER_PAUSE_MS = 5;
 
     private DatagramSocket mUdp;
     private ServerSocket mTcp;
@@ -81,11 +84,12 @@ public class WifiIrDeviceStandIn {
                 System.arraycopy(buf, 0, data, 0, data.length);
                 if (new String(data, "ISO-8859-1").startsWith("BMS:D:") && data.length == 10) {
                     byte[] answer = discoverAnswer();
+                    Thread.sleep(ANSWER_PAUSE_MS);
                     mUdp.send(new DatagramPacket(answer, answer.length, packet.getAddress(), UDP_ANSWER_PORT));
                 } else {
                     record(data, "UDP");
                 }
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 if (!mStopped) {
                     e.printStackTrace();
                 }

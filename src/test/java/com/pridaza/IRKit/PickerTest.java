@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pridaza.irblaster.command.IRUARTCommand;
+
 import org.junit.Test;
 
 import java.time.Duration;
@@ -51,17 +53,15 @@ public class PickerTest extends JobTestBase {
         return (TVSmartPicker) created.result;
     }
 
+    static final String AC_ARCTIC2 = "{38k,300}<1,-3|1,-6>(20,-10,P:1,M:3,T:4,F:2,170:8,1,-30m) [P:0..1,M:0..4,T:0..14,F:0..3]";
+
     /**
-     * Sends the picker's key until the remote of the current model has been created.
+     * Runs the main looper until the blaster has had the given number of frames; returns the last.
      */
-    void transmitOnce(ACSmartPicker picker) throws Exception {
-        final int sent = blaster.getFrames().size();
-        await(() -> {
-            if (blaster.getFrames().size() == sent) {
-                picker.transmitIR();
-            }
-            return blaster.getFrames().size() > sent;
-        });
+    IRUARTCommand awaitFrame(int count) throws Exception {
+        await(() -> blaster.getFrames().size() >= count);
+        assertEquals(count, blaster.getFrames().size());
+        return blaster.getFrames().get(count - 1);
     }
 
     @Test
@@ -113,8 +113,8 @@ public class PickerTest extends JobTestBase {
         ACSmartInfo info = picker.begin();
         assertEquals("IR_ACKEY_POWER", info.key);
         assertEquals("ARCTIC-C100", info.remote.model);
-        transmitOnce(picker);
-        assertEquals(Long.valueOf(1), RemoteTest.decode(blaster.getFrames().get(0), RemoteTest.AC_ARCTIC1).get("P"));
+        picker.transmitIR();
+        assertEquals(Long.valueOf(1), RemoteTest.decode(awaitFrame(1), RemoteTest.AC_ARCTIC1).get("P"));
         assertEquals(1, picker.keyResult(true));
         assertEquals("IR_ACKEY_MODE", picker.getNextKey());
         assertEquals(1, picker.keyResult(false));
@@ -122,6 +122,8 @@ public class PickerTest extends JobTestBase {
         assertEquals("ARCTIC-C200", picker.getNextModel().model);
         assertEquals(2, picker.getNowModelNum());
         assertEquals("IR_ACKEY_POWER", picker.getNextKey());
+        picker.transmitIR();
+        assertEquals(Long.valueOf(1), RemoteTest.decode(awaitFrame(2), AC_ARCTIC2).get("P"));
         assertFalse(picker.setTryKeyNum(5));
         assertTrue(picker.setTryKeyNum(1));
         assertEquals(0, picker.keyResult(true));
@@ -155,11 +157,18 @@ public class PickerTest extends JobTestBase {
                 seen.add("none");
             }
         });
-        assertEquals("1:ARCTIC-C100", seen.get(0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        assertEquals("2:ARCTIC-C200", seen.get(1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        String[] models = {"ARCTIC-C100", "ARCTIC-C200", "ARCTIC-C300"};
+        String[] irp = {RemoteTest.AC_ARCTIC1, AC_ARCTIC2, RemoteTest.AC_ARCTIC1};
+        for (int model = 1; model <= 3; model++) {
+            if (model > 1) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            }
+            assertEquals(model, seen.size());
+            assertEquals(model + ":" + models[model - 1], seen.get(model - 1));
+            assertEquals(Long.valueOf(1), RemoteTest.decode(awaitFrame(model), irp[model - 1]).get("P"));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("none", seen.get(3));
-        picker.endAutoPicker();
+        assertEquals(3, blaster.getFrames().size());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.pridaza.IRKit.JobTestBase.await;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -45,6 +48,17 @@ public class NetworkingTest {
         return server;
     }
 
+    /**
+     * Sends the bytes, ends the output and returns all that the server answers.
+     */
+    static byte[] exchange(int port, byte[] data) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            socket.getOutputStream().write(data);
+            socket.shutdownOutput();
+            return CParser.getBytes(socket.getInputStream());
+        }
+    }
+
     @Test
     public void framedPackageReachesTheHandlerAndABadCrcIsRefused() throws Exception {
         int port = freePort();
@@ -53,11 +67,14 @@ public class NetworkingTest {
         await(() -> handled.size() == 1);
         assertEquals("volume up", handled.get(0));
 
-        byte[] frame = new CParser(null).getFormatedPackage("mute");
-        assertTrue(new CParser(handler).parse(frame, frame.length));
+        CParser parser = new CParser(null);
+        byte[] frame = parser.getFormatedPackage("mute");
+        assertArrayEquals(parser.getResponsePackage("ACK"), exchange(port, frame));
         frame[frame.length - 1] ^= 0x55;
-        assertFalse(new CParser(handler).parse(frame, frame.length));
+        assertArrayEquals(parser.getResponsePackage("NAK"), exchange(port, frame));
         assertFalse(new CParser(handler).parse(frame, 6));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("volume up", "mute"), handled);
         server.stop();
     }
 

@@ -31,14 +31,12 @@ public class CParser implements IPackageParser {
 		try {
 			buf = getBytes(is);
 			len = buf.length;
-			// The result is ignored; this overload always returns true unless getBytes throws an
-			// unchecked error.
-			parse(buf, len);
+			return parse(buf, len);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		return true;
+		return false;
 	}
 	
 	public boolean parse(byte[] buf, int len){

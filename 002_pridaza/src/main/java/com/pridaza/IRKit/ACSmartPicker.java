@@ -30,6 +30,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 	String[] keylist = {"IR_ACKEY_POWER","IR_ACKEY_MODE", "IR_ACKEY_TEMP"};
 	
 	private String mCurrentKey = null;
+	private boolean mSendPending = false;
 	
 	RemoteUID mResults=null;
 	
@@ -61,6 +62,8 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 	
 	public int transmitIR()
 	{		
+		// Until the current model's remote arrives, the send is kept and made by the create callback.
+		mSendPending = remotedata == null;
 		if (remotedata != null)
 		{			
 			if ( mCurrentKey == "IR_ACKEY_POWER")
@@ -70,8 +73,6 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 				// Non-power keys go out with power forced to on, so testing mode or temperature
 				// does not turn the unit off.
 				remotedata.setKeyOption("IR_ACKEY_POWER", "IR_ACOPT_POWER_ON");		
-				// remotedata is filled in by the create callback, so a transmit before it arrives
-				// sends on the previous model or does nothing.
 				remotedata.transmitIR(mCurrentKey, null);
 			}
 		}
@@ -85,6 +86,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 		num=0;
 		RemoteInfo = RemoteList.get(num);
 		remoteId = RemoteList.get(num).model;
+		remotedata = null;
 		IRKit.createRemote(typeId, brandId, remoteId, getNewdata,new IRemoteCreateCallBack() {
 			
 			@Override
@@ -101,6 +103,8 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 			public void onCreateResult(Object remote, int statue) {
 				BIRRemote remotedata=(BIRRemote)remote;			
 				ACSmartPicker.this.remotedata = remotedata;
+				if (mSendPending)
+					transmitIR();
 				
 			}
 		});	
@@ -119,6 +123,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 		{
 			RemoteInfo = RemoteList.get(num);
 			remoteId = RemoteList.get(num).model;
+			remotedata = null;
 			IRKit.createRemote(typeId, brandId, remoteId, getNewdata,new IRemoteCreateCallBack() {
 				
 				@Override
@@ -135,6 +140,8 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 				public void onCreateResult(Object remote, int statue) {
 					BIRRemote remotedata=(BIRRemote)remote;			
 					ACSmartPicker.this.remotedata = remotedata;
+					if (mSendPending)
+						transmitIR();
 					
 				}
 			});	
