@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -127,6 +129,14 @@ public class CatalogueTest extends JobTestBase {
         assertEquals(2, ((BrandItem[]) cached.await().result).length);
         assertEquals(1, server.requests("getBrandList.php"));
         assertEquals(4, server.requests("checkVersion.php"));
+
+        // a cache file left empty by a failed write fails one check and is seeded again
+        new FileOutputStream(new File(Global._context.getCacheDir(), "createdTime.json")).close();
+        assertNull(IRKit.webCheckVersion(1, null, null, new WebResult()));
+        assertEquals(1000, IRKit.getErrorCode());
+        WebResult again = new WebResult();
+        IRKit.webCheckVersion(1, null, null, again);
+        assertEquals("true", ((VersionItem) again.await().result).getNew);
     }
 
     @Test

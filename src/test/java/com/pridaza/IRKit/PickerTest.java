@@ -97,6 +97,7 @@ public class PickerTest extends JobTestBase {
         picker.keyResult(false);
         assertEquals(2, picker.keyResult(false));
         assertNull(picker.getPickerResult());
+        assertEquals("IR_KEY_POWER_TOGGLE", tvPicker(new String[] {"IR_KEY_POWER_TOGGLE"}).begin());
 
         CreateResultRecorder ac = new CreateResultRecorder();
         IRKit.createSmartPicker("2", "21", true, ac);
@@ -128,6 +129,13 @@ public class PickerTest extends JobTestBase {
         assertTrue(picker.setTryKeyNum(1));
         assertEquals(0, picker.keyResult(true));
         assertEquals("ARCTIC-C200", picker.getPickerResult().modelID);
+
+        List<ModelItem> unknown = new ArrayList<ModelItem>();
+        unknown.add(new ModelItem("ARCTIC-C999", null, null, null));
+        ACSmartPicker failing = new ACSmartPicker("2", "21", true, unknown);
+        failing.begin();
+        await(() -> failing.transmitIR() != 1);
+        assertEquals(2, blaster.getFrames().size());
     }
 
     @Test

@@ -10,9 +10,11 @@ import com.pridaza.irblaster.command.IRUARTCommand;
 import com.pridaza.irblaster.command.IrLearningFormat;
 import com.pridaza.standin.WifiIrDeviceStandIn;
 import com.pridaza.wifi2ir.ISmartLinkCallback;
+import com.pridaza.wifi2ir.MTK.MTKWiFi2IrParser;
 import com.pridaza.wifi2ir.MTK.MTKWiFi2IrTCPManager;
 import com.pridaza.wifi2ir.MTK.MTKWiFi2IrUDPManager;
 import com.pridaza.wifi2ir.ModuleInfo;
+import com.pridaza.wifi2ir.NetworkDevice;
 import com.pridaza.wifi2ir.WiFiAuthMode;
 
 import mediatek.android.IoTManager.IoTManagerNative;
@@ -22,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.DatagramSocket;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,6 +98,32 @@ public class WifiDeviceTest extends JobTestBase {
         assertEquals(Integer.valueOf(ISmartLinkCallback.STATE_QUERY_FAILED), none.states.get(1));
         assertEquals(0x0b, IRKit._irHw.isConnection());
         device = new WifiIrDeviceStandIn().start();
+
+        byte[] reply = "BMS:V:ipv4:mac123:2.1:x".getBytes();
+        NetworkDevice parsed = MTKWiFi2IrParser.parseDiscoverResponse(reply, reply.length);
+        assertEquals("2.1", parsed.getVersionString());
+        assertEquals("x", parsed.getExtraInfo());
+    }
+
+    static boolean discoverPortFree() {
+        try (DatagramSocket socket = new DatagramSocket(7683)) {
+            return true;
+        } catch (SocketException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void aRepeatedOrStoppedQueryLetsGoOfTheDiscoverPort() throws Exception {
+        Link link = new Link();
+        IRKit.wifi2IrIsConnect(link, 2000);
+        IRKit.wifi2IrIsConnect(link, 2000);
+        await(() -> link.states.contains(ISmartLinkCallback.STATE_QUERY_OK));
+        await(WifiDeviceTest::discoverPortFree);
+
+        IRKit.wifi2IrIsConnect(link, 2000);
+        IRKit._wifiToIr.stopQueryDeviceConnection();
+        await(WifiDeviceTest::discoverPortFree);
     }
 
     @Test

@@ -72,6 +72,10 @@ public class NetworkingTest {
         assertArrayEquals(parser.getResponsePackage("ACK"), exchange(port, frame));
         frame[frame.length - 1] ^= 0x55;
         assertArrayEquals(parser.getResponsePackage("NAK"), exchange(port, frame));
+        final List<byte[]> replies = Collections.synchronizedList(new ArrayList<byte[]>());
+        new TcpClient("127.0.0.1", port, (data, length) -> replies.add(data)).execute(frame);
+        await(() -> replies.size() == 1);
+        assertArrayEquals(parser.getResponsePackage("NAK"), replies.get(0));
         assertFalse(new CParser(handler).parse(frame, 6));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("volume up", "mute"), handled);

@@ -26,6 +26,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue
      */
     String[] keylist = {"IR_ACKEY_POWER", "IR_ACKEY_MODE", "IR_ACKEY_TEMP"};
     private String mCurrentKey = null;
+    private boolean mSendPending = false;
 
     RemoteUID mResults = null;
 
@@ -67,8 +68,9 @@ public class ACSmartPicker implements BIRACPicker, ConstValue
     }
     @Override
     public int transmitIR() {
-        // The remote is created asynchronously, so nothing is sent until its callback has set
-        // remotedata; 1 is always returned.
+        // Until the current model's remote arrives, the send is kept and made by the create callback;
+        // a remote that could not be created gives its error code instead of 1.
+        mSendPending = remotedata == null;
         if(remotedata != null) {
 
             if (mCurrentKey == "IR_ACKEY_POWER") {
@@ -79,7 +81,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue
 
             }
         }
-        return 1;
+        return remotedata == null && errornum != 0 ? errornum : 1;
     }
 
 
@@ -88,6 +90,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue
         // Requires a non-empty model list; the first model is tried first.
         RemoteInfo = RemoteList.get(0);
         remoteId = RemoteList.get(0).model;//得到新model
+        remotedata = null;
         IRKit.createRemote(typeId, brandId, remoteId, getNewdata, new IRemoteCreateCallBack() {
             @Override
             public void onProgressUpdate(Integer... values) {
@@ -105,7 +108,9 @@ public class ACSmartPicker implements BIRACPicker, ConstValue
 
                 BIRRemote newDataRemote = (BIRRemote)object;
                 ACSmartPicker.this.remotedata = newDataRemote;
-
+                errornum = error;
+                if (mSendPending)
+                    transmitIR();
 
             }
         });
@@ -123,6 +128,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue
         if( num < RemoteList.size()){
             RemoteInfo = RemoteList.get(num);//得到新model
             remoteId = RemoteList.get(num).model;
+            remotedata = null;
             IRKit.createRemote(typeId, brandId, remoteId, getNewdata, new IRemoteCreateCallBack() {
                 @Override
                 public void onProgressUpdate(Integer... values) {
@@ -140,7 +146,9 @@ public class ACSmartPicker implements BIRACPicker, ConstValue
 
                     BIRRemote newDataRemote = (BIRRemote)object;
                     ACSmartPicker.this.remotedata = newDataRemote;
-
+                    errornum = error;
+                    if (mSendPending)
+                        transmitIR();
                 }
             });
 

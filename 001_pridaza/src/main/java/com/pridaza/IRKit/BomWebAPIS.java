@@ -689,12 +689,13 @@ public class BomWebAPIS implements ConstValue, ConstValueInt {
         if (alwaysFatch == true || !f.exists()) {
 
             OutputStream output = null;
+            HttpURLConnection connection = null;
 
             boolean bDownloadOK = false;
 
             try {
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 // Any status other than 200 returns before the output file is opened, so an
                 // existing cached file is left in place.
@@ -735,6 +736,9 @@ public class BomWebAPIS implements ConstValue, ConstValueInt {
                 return result;
             }
             finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
 
                 try {
                     if (output != null) {
@@ -748,9 +752,11 @@ public class BomWebAPIS implements ConstValue, ConstValueInt {
                 }
                 catch (IOException e) {
                     e.printStackTrace();
-                    // A close failure sets error 12, but a successful download still overwrites it
-                    // with 0 below.
+                    // A close failure may leave an incomplete file, so it is deleted and the
+                    // download reported as failed.
                     result.error = 12;
+                    bDownloadOK = false;
+                    f.delete();
                 }
 
             }

@@ -3,6 +3,7 @@ package com.pridaza.IRKit;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -214,11 +215,12 @@ class IRXMLManage implements ConstValueInt, ConstValue {
             FileOutputStream outStream = null;
             try {
                 outStream = new FileOutputStream(localFile);
-                // Written in place, so a failure here can leave a partial file that a later
-                // unforced call will reuse.
+                // Written in place; a failed write or close deletes the partial file, so a later
+                // unforced call does not reuse it.
                 outStream.write(xmlData, 0, xmlData.length);
             } catch (Exception e) {
                 e.printStackTrace();
+                localFile.delete();
                 return new FileFatchResult(13);
             } finally {
                 try {
@@ -227,6 +229,7 @@ class IRXMLManage implements ConstValueInt, ConstValue {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    localFile.delete();
                     return new FileFatchResult(13);
                 }
             }
@@ -330,6 +333,7 @@ class IRXMLManage implements ConstValueInt, ConstValue {
                 outStream.write(xmlData, 0, xmlData.length);
             } catch (Exception e) {
                 e.printStackTrace();
+                localFile.delete();
                 return new FileFatchResult(13);
             } finally {
                 try {
@@ -338,6 +342,7 @@ class IRXMLManage implements ConstValueInt, ConstValue {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    localFile.delete();
                     return new FileFatchResult(13);
                 }
             }
@@ -372,13 +377,13 @@ class IRXMLManage implements ConstValueInt, ConstValue {
                 writer = new BufferedWriter(new FileWriter(localPath));
                 writer.write(responseString);
             } catch (Exception e) {
-
+                return new FileFatchResult(6);
             } finally {
                 try {
                     if (writer != null) {
                         writer.close();
-                        // Success is set only when the writer closes without throwing, so a failed
-                        // write that still closes reports success.
+                        // A failed write has returned error 6 from its catch, so this counts only
+                        // when the whole response was written.
                         bSuccess = true;
                     }
                 } catch (Exception e) {
@@ -417,9 +422,10 @@ class IRXMLManage implements ConstValueInt, ConstValue {
         }
 
         OutputStream output = null;
+        HttpURLConnection conn = null;
         boolean bDownloadOK = false;
         try {
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 ffr.error = 6;
@@ -452,6 +458,9 @@ class IRXMLManage implements ConstValueInt, ConstValue {
             ffr.error = 12;
             return ffr;
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             try {
                 if (output != null) {
                     output.close();
@@ -463,9 +472,11 @@ class IRXMLManage implements ConstValueInt, ConstValue {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                // A close failure after a full download overwrites error with 12, but the return
-                // below then resets it to 0.
+                // A close failure may leave an incomplete file, so it is deleted and the download
+                // reported as failed.
                 ffr.error = 12;
+                bDownloadOK = false;
+                localFile.delete();
             }
         }
 
@@ -556,11 +567,12 @@ class IRXMLManage implements ConstValueInt, ConstValue {
             String type, String brand,
             String[] keyIdList, boolean force,
             AsyncTask<?, ?, ?> _task) throws MalformedURLException {
-        String localpath = LocalFullPath(makeRemoteLocalFileName(type, brand, "picker"));
+        String localpath = LocalFullPath(makeRemoteLocalFileName(type, brand,
+                "picker" + (keyIdList == null ? "" : TextUtils.join(",", keyIdList))));
 
         // With no key IDs the static picker is fetched by GET; otherwise the keys are POSTed to
-        // the dynamic API. Both share one cache file, so a cached static result can satisfy a
-        // dynamic call when force is false.
+        // the dynamic API. Each key list has its own cache file, so a cached result only answers
+        // a call for the same keys.
         if (keyIdList == null || keyIdList.length == 0) {
             // call static picker
             String url = WebAPIUrl.getURL(WebAPIUrl.URL_COMBINE_XML_API, true);

@@ -88,7 +88,7 @@ class TVRemote implements BIRRemote , ConstValue , ConstValueInt{
 	 * Set by beginTransmitIR and cleared by endTransmitIR; the sending thread stops at its next
 	 * check.
 	 */
-	private boolean _continueSend;
+	private volatile boolean _continueSend;
 	@Override
 	public int beginTransmitIR(String keyId) {
 		// The wave is built once and resent as it is every 300 ms until endTransmitIR.

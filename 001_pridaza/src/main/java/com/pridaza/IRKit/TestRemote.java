@@ -14,7 +14,7 @@ class TestRemote implements BIRRemote, ConstValue, ConstValueInt {
 		"IR_KEY_CHANNEL_DOWN",
 	};
 	private int _repeatCount = 1;
-	private boolean _continueSend;
+	private volatile boolean _continueSend;
 
 	/**
 	 * The test wave of a key: a 9 ms lead, then one pulse whose space grows with the key's index,

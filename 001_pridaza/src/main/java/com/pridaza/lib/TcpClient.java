@@ -41,6 +41,8 @@ public class TcpClient extends AsyncTask<byte[], Void, Void> {
             if (bytesToSend != null) {
                 dataOutputStream.write(bytesToSend, 0, bytesToSend.length);
             }
+            // Ends the request, so a server that reads to the end of the stream can answer.
+            socket.shutdownOutput();
             // One read only, up to 512 bytes; longer or split replies are cut short.
             numBytes = dataInputStream.read(buf);
         } catch (IOException e) {

@@ -49,6 +49,8 @@ public class TcpServer implements Runnable {
                     e.printStackTrace();
                 }
             }
+            // Again here, so a stop() that came before the socket was open still closes it.
+            stop();
 
         } catch (final RuntimeException e) {
             e.printStackTrace();

@@ -57,6 +57,8 @@ public class UdpServer implements Runnable {
                 }
 
             }
+            // Again here, so a stop() that came before the socket was open still closes it.
+            stop();
 
         } catch (final RuntimeException e) {
             e.printStackTrace();

@@ -62,7 +62,8 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 	
 	public int transmitIR()
 	{		
-		// Until the current model's remote arrives, the send is kept and made by the create callback.
+		// Until the current model's remote arrives, the send is kept and made by the create callback;
+		// a remote that could not be created gives its error code instead of 1.
 		mSendPending = remotedata == null;
 		if (remotedata != null)
 		{			
@@ -78,7 +79,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 		}
 	
 		
-		return 1;		
+		return remotedata == null && errornum != 0 ? errornum : 1;		
 	}
 
 
@@ -103,6 +104,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 			public void onCreateResult(Object remote, int statue) {
 				BIRRemote remotedata=(BIRRemote)remote;			
 				ACSmartPicker.this.remotedata = remotedata;
+				errornum = statue;
 				if (mSendPending)
 					transmitIR();
 				
@@ -140,6 +142,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 				public void onCreateResult(Object remote, int statue) {
 					BIRRemote remotedata=(BIRRemote)remote;			
 					ACSmartPicker.this.remotedata = remotedata;
+					errornum = statue;
 					if (mSendPending)
 						transmitIR();
 					

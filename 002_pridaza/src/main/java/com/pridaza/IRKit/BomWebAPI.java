@@ -39,7 +39,7 @@ class BomWebAPI {
 		File checkCache = context.getCacheDir();
 
 		// last update time of each type, cached locally
-		final File checktime = new File(checkCache+"createdTime.json");
+		final File checktime = new File(checkCache, "createdTime.json");
 
 		if ( Interface == null ) {
 			IRKit.setError( 15, "userIf can't be null" );
@@ -79,7 +79,8 @@ class BomWebAPI {
 			// buffer; this relies on the file being small and fully available locally.
 			byte[] buffer = new byte[fin.available()];
 
-		    while (fin.read(buffer) != -1);
+		    while (fin.read(buffer) > 0);
+		    fin.close();
 		    returnString = new String(buffer);
 						
 			JSONArray jsonResponse = new JSONArray(returnString);
@@ -92,6 +93,10 @@ class BomWebAPI {
 		catch( Exception e )
 		{
 			e.printStackTrace();
+			// An unreadable cache is dropped so the next check seeds it again; this one fails.
+			checktime.delete();
+			IRKit.setError( 1000, "version cache unreadable" );
+			return null;
 		}
 		
 
@@ -147,8 +152,7 @@ class BomWebAPI {
 				}
 			} 
 		};
-		// Throws IndexOutOfBounds when the cache read failed above and left the list empty, or
-		// when type is outside 1..7; the list index is type - 1.
+		// Throws IndexOutOfBounds when type is outside 1..7; the list index is type - 1.
 		String updatetime = list.get( type - 1 );
 		
 		String url = null;

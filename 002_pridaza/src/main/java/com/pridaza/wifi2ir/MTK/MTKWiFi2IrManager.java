@@ -27,9 +27,9 @@ public class MTKWiFi2IrManager implements IWiFi2IrManager, IMTKSmartConnection, 
 	private static int DEFAULT_CONNECTION_INTERVAL = 50;
 	/**
 	 * Static, so this flag is shared by every manager instance; it is cleared when a query starts
-	 * and set by onNetworkDataReceived.
+	 * and set by onNetworkDataReceived on the listener's thread, hence volatile.
 	 */
-	private static boolean mIsConnected = false;
+	private static volatile boolean mIsConnected = false;
 	
 	private ElianNative mElian = null;
 	private ISmartLinkCallback mCallback;
@@ -93,7 +93,8 @@ public class MTKWiFi2IrManager implements IWiFi2IrManager, IMTKSmartConnection, 
 	}
 	@Override
 	public AsyncTask<?, ?, ?> queryDeviceConnection(int expectedTimeoutMilliSecond) {
-		// Each call replaces mQueryTask and mUdpListener without stopping the previous ones.
+		// A query still running is stopped with its listener before this one replaces them.
+		stopQueryDeviceConnection();
 		mQueryTask = new AsyncTask<Object, Object, Boolean>() {
 			@Override
 			protected void onPreExecute() {
@@ -145,8 +146,7 @@ public class MTKWiFi2IrManager implements IWiFi2IrManager, IMTKSmartConnection, 
 				}
 
 				
-				// The listener is stopped here only; if the task is cancelled, onPostExecute does
-				// not run, so the listener is left running.
+				// A cancelled task skips this; stopQueryDeviceConnection stops the listener then.
 				if (mUdpListener != null) {
 					mUdpListener.stop();
 				}
@@ -165,6 +165,9 @@ public class MTKWiFi2IrManager implements IWiFi2IrManager, IMTKSmartConnection, 
 		if (mQueryTask != null) {
 			mQueryTask.cancel(true);
 			mQueryTask = null;
+		}
+		if (mUdpListener != null) {
+			mUdpListener.stop();
 		}
 	}
 	
@@ -208,8 +211,11 @@ public class MTKWiFi2IrManager implements IWiFi2IrManager, IMTKSmartConnection, 
 		}
 		
 		// secondly, add the accepted data into one array and send it
+		// If even the first frame is too large, nothing is sent and false is returned.
+		if (dataList.isEmpty()) {
+			return false;
+		}
 		int startIndex = 0;
-		// If even the first frame is too large, an empty packet is still sent.
 		byte[] combinedData = new byte[totalByteCount];
 		for (byte[] dataBytes : dataList) {
 			System.arraycopy(dataBytes, 0, combinedData, startIndex, dataBytes.length);

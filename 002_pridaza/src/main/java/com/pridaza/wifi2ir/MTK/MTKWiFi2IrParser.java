@@ -27,9 +27,8 @@ public class MTKWiFi2IrParser {
 		if (dataLength == 8 && data[0]=='B' && data[1]=='M' && data[2]=='S' 
 			&& data[3]==':' && data[4]=='R' && data[5]==':')
 		{
-			// data[7] is sign-extended, so a low byte of 0x80 or above sets the upper bits of the
-			// result.
-			int result = ((0x00 | data[6]) << 8) | data[7];
+			// Both bytes are masked, so a byte of 0x80 or above is not sign-extended.
+			int result = ((data[6] & 0xff) << 8) | (data[7] & 0xff);
 			return result;
 		}
 		return null;
@@ -64,7 +63,8 @@ public class MTKWiFi2IrParser {
 						verArray[i - 18] = (char)data[i];
 					}
 				}
-				ver = new String(verArray);
+				// Only the characters before the second ':' make the version.
+				ver = new String(verArray, 0, (afterVersionMarkPosition == -1 ? dataLength : afterVersionMarkPosition - 1) - 18);
 			}
 			
 			String extraInfo = "";

@@ -23,10 +23,10 @@ public class MTKWiFi2IrTCPManager implements IWiFi2IrManager, IMTKSmartConnectio
     private IoTManagerNative mIoTManager = null;
     private ISmartLinkCallback mCallback;
     /**
-     * Static, so every TCP manager instance shares one connection flag, and it is never reset to
-     * false here once a reply has matched.
+     * Static, so every TCP manager instance shares one connection flag; a reply that does not
+     * match resets it. Volatile, as replies arrive on the client's thread.
      */
-    private static boolean mIsConnected = false;
+    private static volatile boolean mIsConnected = false;
     private AsyncTask<Object, Object, Boolean> mQueryTask = null;
     private String mRemoteAddress;
     private TcpClient mTcpClient;
@@ -203,9 +203,13 @@ public class MTKWiFi2IrTCPManager implements IWiFi2IrManager, IMTKSmartConnectio
             totalByteCount += dataByteArray.length;
         }
 
+        // With an empty list, or a first frame above 710 bytes, nothing is sent and false is
+        // returned.
+        if (dataList.isEmpty()) {
+            return false;
+        }
+
         int startIndex = 0;
-        // With an empty list, or a first frame above 710 bytes, this is a zero-length array that
-        // still gets sent.
         byte[] combinedData = new byte[totalByteCount];
 
         for (byte[] dataBytes : dataList) {
@@ -254,7 +258,7 @@ public class MTKWiFi2IrTCPManager implements IWiFi2IrManager, IMTKSmartConnectio
 
             mIsConnected = true;
 
-            // A non-matching reply reports 8 but leaves mIsConnected as it was.
+            // A non-matching reply reports 8 and clears mIsConnected.
             if (mCallback != null) {
 
                 mCallback.onStateChanged(7);
@@ -267,6 +271,8 @@ public class MTKWiFi2IrTCPManager implements IWiFi2IrManager, IMTKSmartConnectio
                 mQueryDeviceTimer = null;
             }
         } else {
+
+            mIsConnected = false;
 
             if (mCallback != null) {
 

@@ -24,9 +24,9 @@ public class MTKWiFi2IrUDPManager implements IWiFi2IrManager, IMTKSmartConnectio
     private ISmartLinkCallback mCallback = null;
     /**
      * Static, so a discover reply seen by one UDP manager marks every instance as connected until
-     * the next query resets it.
+     * the next query resets it; volatile, as the listener's thread sets it.
      */
-    private static boolean mIsConnected = false;
+    private static volatile boolean mIsConnected = false;
     private AsyncTask<Object, Object, Boolean> mQueryTask = null;
     private UdpListener mUdpListener;
     private String mRemoteAddress;
@@ -83,7 +83,9 @@ public class MTKWiFi2IrUDPManager implements IWiFi2IrManager, IMTKSmartConnectio
     public AsyncTask<?, ?, ?> queryDeviceConnection(int timeout) {
 
         // The task reports 6 and clears the flag on the UI thread, then polls in the background
-        // while mUdpListener sets mIsConnected from replies.
+        // while mUdpListener sets mIsConnected from replies. A query still running is stopped
+        // with its listener first.
+        stopQueryDeviceConnection();
         mQueryTask = new AsyncTask<Object, Object, Boolean>() {
 
             @Override
@@ -156,8 +158,7 @@ public class MTKWiFi2IrUDPManager implements IWiFi2IrManager, IMTKSmartConnectio
                     }
                 }
 
-                // The listener is stopped only here. A cancelled task skips onPostExecute, so
-                // stopQueryDeviceConnection leaves it running.
+                // A cancelled task skips this; stopQueryDeviceConnection stops the listener then.
                 if (mUdpListener != null) {
 
                     mUdpListener.stop();
@@ -166,7 +167,7 @@ public class MTKWiFi2IrUDPManager implements IWiFi2IrManager, IMTKSmartConnectio
         };
 
         // The listener is started before execute so that replies to the first broadcast are not
-        // lost. A second query replaces the field without stopping the earlier listener.
+        // lost.
         mUdpListener = new UdpListener(7683, this);
         mUdpListener.start();
 
@@ -180,6 +181,11 @@ public class MTKWiFi2IrUDPManager implements IWiFi2IrManager, IMTKSmartConnectio
 
             mQueryTask.cancel(true);
             mQueryTask = null;
+        }
+
+        if (mUdpListener != null) {
+
+            mUdpListener.stop();
         }
     }
 
@@ -218,7 +224,7 @@ public class MTKWiFi2IrUDPManager implements IWiFi2IrManager, IMTKSmartConnectio
 
             // Frames past the 710-byte cap are dropped with the rest of the list, and the method
             // still returns true. For example, frames of 300, 300 and 200 bytes send only the
-            // first 600.
+            // first 600. If even the first frame is too large, nothing is sent and false is returned.
             if (totalByteCount + dataByteArray.length > 710) {
 
                 break;
@@ -226,6 +232,10 @@ public class MTKWiFi2IrUDPManager implements IWiFi2IrManager, IMTKSmartConnectio
 
             dataList.add(dataByteArray);
             totalByteCount += dataByteArray.length;
+        }
+
+        if (dataList.isEmpty()) {
+            return false;
         }
 
         int startIndex = 0;
