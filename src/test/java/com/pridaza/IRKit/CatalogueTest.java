@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Jobs 2 to 10: the cloud catalogue, asynchronously through IRKit and synchronously through
+ * The cloud catalogue, asynchronously through IRKit and synchronously through
  * BomWebAPIS.
  */
-public class CatalogueTest extends JobTestBase {
+public class CatalogueTest extends StandInTestBase {
 
     @Test
     public void typeListInTheAskedLanguage() throws Exception {

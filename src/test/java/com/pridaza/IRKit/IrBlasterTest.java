@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The test remote and the IR blaster commands, through IRKit and the blaster a caller hands in.
  */
-public class IrBlasterTest extends JobTestBase {
+public class IrBlasterTest extends StandInTestBase {
 
     @Test
     public void testRemoteSendsItsWaveToTheBlaster() throws Exception {

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 19 and 20: learning IR through the blaster, finding its format and the remote that sent it.
+ * Learning IR through the blaster, finding its format and the remote that sent it.
  */
-public class LearningTest extends JobTestBase {
+public class LearningTest extends StandInTestBase {
 
     static class FormatResult implements BIRReader.BIRReaderFormatMatchCallback {
         final List<String> events = new ArrayList<String>();

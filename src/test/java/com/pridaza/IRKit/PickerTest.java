@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 17 and 18: the TV and AC smart pickers.
+ * The TV and AC smart pickers.
  */
-public class PickerTest extends JobTestBase {
+public class PickerTest extends StandInTestBase {
 
     static class AcPickerResult implements IRemoteACCreateCallBack {
         volatile ACSmartPicker picker;
@@ -36,7 +36,7 @@ public class PickerTest extends JobTestBase {
         }
 
         ACSmartPicker await() throws Exception {
-            JobTestBase.await(() -> picker != null || error != -1);
+            StandInTestBase.await(() -> picker != null || error != -1);
             return picker;
         }
     }
@@ -48,7 +48,7 @@ public class PickerTest extends JobTestBase {
         } else {
             IRKit.createSmartPicker("1", "11", keys, false, created);
         }
-        JobTestBase.await(() -> created.done);
+        StandInTestBase.await(() -> created.done);
         assertEquals(0, created.error);
         return (TVSmartPicker) created.result;
     }
@@ -101,7 +101,7 @@ public class PickerTest extends JobTestBase {
 
         CreateResultRecorder ac = new CreateResultRecorder();
         IRKit.createSmartPicker("2", "21", true, ac);
-        JobTestBase.await(() -> ac.done);
+        StandInTestBase.await(() -> ac.done);
         assertEquals(3, ac.error);
     }
 

@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 11 to 15: remotes built from the server's files, sending through the IR blaster.
+ * Remotes built from the server's files, sending through the IR blaster.
  */
-public class RemoteTest extends JobTestBase {
+public class RemoteTest extends StandInTestBase {
     static final String NEC1 = "{38.4k,564}<1,-1|1,-3>(16,-8,D:8,S:8,F:8,~F:8,1,^108m,(16,-4,1,^108m)*) [D:0..255,S:0..255=255-D,F:0..255]";
     static final String AC_ARCTIC1 = "{38k,500}<1,-1|1,-3>(8,-4,85:8,P:1,M:3,T:4,F:2,1,-20m) [P:0..1,M:0..4,T:0..14,F:0..3]";
 

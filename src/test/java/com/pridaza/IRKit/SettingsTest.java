@@ -8,9 +8,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: setup and the settings around it.
+ * Setup and the settings around it.
  */
-public class SettingsTest extends JobTestBase {
+public class SettingsTest extends StandInTestBase {
 
     @Test
     public void setupKeepsKeyAndContextAndServerSettingsPickTheRoot() {

@@ -31,9 +31,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 23 to 27: the Wi-Fi IR device, the default hardware after setup.
+ * The Wi-Fi IR device, the default hardware after setup.
  */
-public class WifiDeviceTest extends JobTestBase {
+public class WifiDeviceTest extends StandInTestBase {
     WifiIrDeviceStandIn device;
 
     static class Link implements ISmartLinkCallback {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.pridaza.IRKit.JobTestBase.await;
+import static com.pridaza.IRKit.StandInTestBase.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 28 and 29: Client to Server through the parsers, and the listeners and clients.
+ * Client to Server through the parsers, and the listeners and clients.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkingTest {

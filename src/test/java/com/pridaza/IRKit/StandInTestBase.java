@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
  * the IR blaster stand-in, as an app would.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class StandInTestBase {
     static final String API_KEY = "demo-key";
     protected CloudServerStandIn server;
     protected IRBlasterStandIn blaster;
@@ -82,7 +82,7 @@ public abstract class JobTestBase {
         }
 
         WebResult await() throws Exception {
-            JobTestBase.await(() -> done);
+            StandInTestBase.await(() -> done);
             return this;
         }
     }
@@ -111,7 +111,7 @@ public abstract class JobTestBase {
         }
 
         BIRRemote await() throws Exception {
-            JobTestBase.await(() -> done);
+            StandInTestBase.await(() -> done);
             return (BIRRemote) result;
         }
     }
