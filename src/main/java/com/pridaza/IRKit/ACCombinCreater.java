@@ -35,7 +35,7 @@ class ACCombinCreater extends FileDownLoadTask
 
         // The local cache path is taken from the bare query, before getURL rewrites it, so the
         // cache key does not depend on what getURL adds.
-        String uri = String.format("%s?type=%s&brand=%s&ac_combine=1", WebAPIUrl.URL_MODEL_API, "2", brand);
+        String uri = String.format("%s?type=%s&brand=%s&ac_combine=1", WebAPIUrl.URL_MODEL_API, ConstValueInt.PridazaACType, brand);
         String localPath = IRXMLManage.RemotItemLocalPath(uri);
         uri = WebAPIUrl.getURL(uri, true);
 

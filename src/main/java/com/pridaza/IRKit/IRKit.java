@@ -17,7 +17,7 @@ import java.util.List;
  * hardware selection, API key and last error. setup() must run before any method that touches
  * _wifiToIr, _wifiToRf or _irHw, because they stay null until then.
  */
-public class IRKit extends Object implements ConstValue, ConstValueInt {
+public class IRKit implements ConstValue, ConstValueInt {
 
     /**
      * IRKit.class
@@ -197,7 +197,7 @@ public class IRKit extends Object implements ConstValue, ConstValueInt {
         // For TypeID "2" this delegates to createRemote with a null model, so an AC combine picker
         // is built. Other types build a TV combine with the "YES" flag, whereas createRemote
         // passes "NO".
-        if (util.strCmp(TypeID, "2") == true)
+        if (util.strCmp(TypeID, PridazaACType) == true)
         {
             // Version-check pattern used throughout: a server reply of "true" (compared
             // case-insensitively) means fetch fresh data. A non-"true" reply, or any error, falls
@@ -214,12 +214,12 @@ public class IRKit extends Object implements ConstValue, ConstValueInt {
                         if (item.getNew.equalsIgnoreCase("true")) {
                             // The task created inside the callback is discarded. The caller only
                             // ever receives the version-check task returned above.
-                            IRKit.createRemote("2", BrandID, null, true, userIf);
+                            IRKit.createRemote(PridazaACType, BrandID, null, true, userIf);
                         } else {
-                            IRKit.createRemote("2", BrandID, null, false, userIf);
+                            IRKit.createRemote(PridazaACType, BrandID, null, false, userIf);
                         }
                     } else {
-                        IRKit.createRemote("2", BrandID, null, false, userIf);
+                        IRKit.createRemote(PridazaACType, BrandID, null, false, userIf);
                     }
                 }
 
@@ -283,7 +283,7 @@ public class IRKit extends Object implements ConstValue, ConstValueInt {
             return null;
         }
 
-        if (util.strCmp(TypeID, "2") == true)
+        if (util.strCmp(TypeID, PridazaACType) == true)
         {
             // getNew=true skips the version check and starts creation immediately. false asks the
             // server whether cached data is stale.
@@ -291,7 +291,7 @@ public class IRKit extends Object implements ConstValue, ConstValueInt {
             {
                 // With getNew=true, createRemote itself also skips the version check, so no
                 // network round trip is spent on versioning.
-                return IRKit.createRemote("2", BrandID, null, getNew, userIf);
+                return IRKit.createRemote(PridazaACType, BrandID, null, getNew, userIf);
             }
             else
             {
@@ -305,12 +305,12 @@ public class IRKit extends Object implements ConstValue, ConstValueInt {
                         if (error == 0) {
                             VersionItem item = (VersionItem) arrayObj;
                             if (item.getNew.equalsIgnoreCase("true")) {
-                                IRKit.createRemote("2", BrandID, null, true, userIf);
+                                IRKit.createRemote(PridazaACType, BrandID, null, true, userIf);
                             } else {
-                                IRKit.createRemote("2", BrandID, null, false, userIf);
+                                IRKit.createRemote(PridazaACType, BrandID, null, false, userIf);
                             }
                         } else {
-                            IRKit.createRemote("2", BrandID, null, false, userIf);
+                            IRKit.createRemote(PridazaACType, BrandID, null, false, userIf);
                         }
                     }
 
@@ -385,10 +385,10 @@ public class IRKit extends Object implements ConstValue, ConstValueInt {
 
         // "TEST" is matched before "2", so a test remote is built regardless of BrandID and
         // ACModel.
-        if (util.strCmp(TypeID, "TEST") == true) { // create test remote
+        if (util.strCmp(TypeID, PridazaTestType) == true) { // create test remote
             TestRemoteCreater creater = new TestRemoteCreater(userIf);
             return creater.execute(new String[]{"0"});
-        } else if (util.strCmp(TypeID, "2") == true) {
+        } else if (util.strCmp(TypeID, PridazaACType) == true) {
             // A null model builds a picker: onIRemotePick receives the model list. A non-null
             // model builds a single remote delivered through onDataReceived.
             if (ACModel == null) // create combine remote
@@ -538,10 +538,10 @@ public class IRKit extends Object implements ConstValue, ConstValueInt {
             return null;
         }
 
-        if (util.strCmp(TypeID, "TEST") == true) { // create test remote
+        if (util.strCmp(TypeID, PridazaTestType) == true) { // create test remote
             TestRemoteCreater creater = new TestRemoteCreater(userIf);
             return creater.execute(new String[]{"0"});
-        } else if (util.strCmp(TypeID, "2") == true) {
+        } else if (util.strCmp(TypeID, PridazaACType) == true) {
             if (ACModel == null) // create combine remote
             {
                 // A cached request (false) still costs one version query before the creator

@@ -521,7 +521,7 @@ class IRXMLManage implements ConstValueInt, ConstValue {
             boolean force, AsyncTask<?, ?, ?> _task)
             throws MalformedURLException {
         // "2" is the fixed type ID passed for AC remotes.
-        return fatchRemoteDataFromServer("2", brand, model, force, _task);
+        return fatchRemoteDataFromServer(PridazaACType, brand, model, force, _task);
     }
 
     public static FileFatchResult fatchRemoteDataFromServer(

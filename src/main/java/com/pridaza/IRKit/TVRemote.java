@@ -103,7 +103,7 @@ class TVRemote implements BIRRemote , ConstValue , ConstValueInt{
 			public void run() {
 				while(_continueSend){
 					try {
-						Thread.sleep(300);
+						Thread.sleep(CONTINE_SEND_DELAY);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						return;

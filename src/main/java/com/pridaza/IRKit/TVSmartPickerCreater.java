@@ -45,7 +45,7 @@ public class TVSmartPickerCreater extends FileDownLoadTask implements ConstValue
 
 		// Type "2" is rejected up front with error 3, the same code used when the type has no key
 		// list.
-		if (typeId.equals("2")) {// type "2" is not supported here
+		if (typeId.equals(PridazaACType)) {// the AC type is not supported here
 			return new CreateResult(3);
 		}
 

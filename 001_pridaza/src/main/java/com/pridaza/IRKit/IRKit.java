@@ -118,8 +118,8 @@ public class IRKit implements ConstValue,ConstValueInt{
 		}      
         // Type "2" goes through createRemote with a null model, which selects ACCombinCreater
         // there.
-        if(util.strCmp(type, "2")){
-            return createRemote("2",brand,null,false,userIf);
+        if(util.strCmp(type, PridazaACType)){
+            return createRemote(PridazaACType,brand,null,false,userIf);
         } else {
         	TVCombineCreater create = new TVCombineCreater(userIf,false);
             // Passes "YES" as the third argument, where createRemote passes "NO" to the same
@@ -145,9 +145,9 @@ public class IRKit implements ConstValue,ConstValueInt{
             setError(15,"userIf can't be null");
 			return null;
 		}       
-        if(util.strCmp(type, "2")){
+        if(util.strCmp(type, PridazaACType)){
             // Same routing as the overload above, with getNew passed through.
-            return createRemote("2",brand,null,getNew,userIf);
+            return createRemote(PridazaACType,brand,null,getNew,userIf);
         } else {
         	TVCombineCreater create = new TVCombineCreater(userIf,getNew);
             return  create.execute(type,brand,"YES");
@@ -171,10 +171,10 @@ public class IRKit implements ConstValue,ConstValueInt{
 		}
         
         // "TEST" is checked first, so brand and model are ignored for it.
-        if(util.strCmp(type,"TEST")){
+        if(util.strCmp(type, PridazaTestType)){
            TestRemoteCreater create = new TestRemoteCreater(userIf);
            return  create.execute("0");
-        } else if(util.strCmp(type, "2")){
+        } else if(util.strCmp(type, PridazaACType)){
             // A null model builds a combine remote; otherwise a single model is built.
             if(model == null){
                 ACCombinCreater create = new ACCombinCreater(userIf,false);
@@ -213,10 +213,10 @@ public class IRKit implements ConstValue,ConstValueInt{
 			return null;
 		}
 		
-		if(util.strCmp(type,"TEST")){
+		if(util.strCmp(type, PridazaTestType)){
 			TestRemoteCreater create = new TestRemoteCreater(userIf);
 			return  create.execute("0");
-		} else if(util.strCmp(type, "2")){
+		} else if(util.strCmp(type, PridazaACType)){
 			if(model == null){
 				ACCombinCreater create = new ACCombinCreater(userIf,getNew);
 				return  create.execute(brand);

@@ -75,7 +75,7 @@ public class MTKWiFi2IrTCPManager implements IWiFi2IrManager, IMTKSmartConnectio
             if (mRemoteAddress != null) {
                 // The probe reply goes to mHandler rather than to this manager, so the handler
                 // passed in decides whether the reply counts.
-                TcpClient tcpClient = new TcpClient(mRemoteAddress, 7681, mHandler);
+                TcpClient tcpClient = new TcpClient(mRemoteAddress, MTKConstants.TCP_PASSTHROUGH_REMOTE_PORT, mHandler);
                 tcpClient.execute(mQueryData);
             }
         }
@@ -138,7 +138,7 @@ public class MTKWiFi2IrTCPManager implements IWiFi2IrManager, IMTKSmartConnectio
 
         if (mRemoteAddress != null) {
 
-            TcpClient tcpClient = new TcpClient(mRemoteAddress, 7681, this);
+            TcpClient tcpClient = new TcpClient(mRemoteAddress, MTKConstants.TCP_PASSTHROUGH_REMOTE_PORT, this);
             tcpClient.execute(mQueryData);
         }
 
@@ -240,7 +240,7 @@ public class MTKWiFi2IrTCPManager implements IWiFi2IrManager, IMTKSmartConnectio
         if (remoteAddress != null) {
 
             // Transmits pass a null callback, so any reply to a command is not read.
-            TcpClient tcpClient = new TcpClient(remoteAddress, 7681, null);
+            TcpClient tcpClient = new TcpClient(remoteAddress, MTKConstants.TCP_PASSTHROUGH_REMOTE_PORT, null);
             tcpClient.execute(dataBytes);
         }
     }

@@ -130,7 +130,7 @@ public class MTKWiFi2IrUDPManager implements IWiFi2IrManager, IMTKSmartConnectio
 
                         // Each try uses a fresh client that binds 7683 locally and sends to 7682,
                         // while the listener also uses 7683.
-                        UdpClient udpClient = new UdpClient(7683, 7682);
+                        UdpClient udpClient = new UdpClient(MTKConstants.UDP_DISCOVER_LOCAL_PORT, MTKConstants.UDP_DISCOVER_REMOTE_PORT);
                         udpClient.broadcast(dataString, mRemoteAddress);
 
                         Thread.sleep(interval);
@@ -168,7 +168,7 @@ public class MTKWiFi2IrUDPManager implements IWiFi2IrManager, IMTKSmartConnectio
 
         // The listener is started before execute so that replies to the first broadcast are not
         // lost.
-        mUdpListener = new UdpListener(7683, this);
+        mUdpListener = new UdpListener(MTKConstants.UDP_DISCOVER_LOCAL_PORT, this);
         mUdpListener.start();
 
         return mQueryTask.execute(timeout);
@@ -273,7 +273,7 @@ public class MTKWiFi2IrUDPManager implements IWiFi2IrManager, IMTKSmartConnectio
                 @Override
                 public void run() {
 
-                    UdpClient udpClient = new UdpClient(7683, 7682);
+                    UdpClient udpClient = new UdpClient(MTKConstants.UDP_PASSTHROUGH_LOCAL_PORT, MTKConstants.UDP_PASSTHROUGH_REMOTE_PORT);
                     udpClient.broadcast(dataBytes, remoteAddress);
                 }
             });
