@@ -125,7 +125,7 @@ class ACCombinRemote implements BIRRemote, ConstValue, ConstValueInt
                 } else
                     modelList.add(modelString.trim());
             }
-            return (String[]) modelList.toArray(new String[modelList.size()]);
+            return modelList.toArray(new String[modelList.size()]);
         }
     }
 

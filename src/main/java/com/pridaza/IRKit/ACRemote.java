@@ -119,7 +119,7 @@ class ACRemote implements BIRRemote, ConstValue, ConstValueInt
         else if (modelString.trim().length() > 0)
             machineModelList.add(modelString.trim());
 
-        return (String[]) machineModelList.toArray(new String[machineModelList.size()]);
+        return machineModelList.toArray(new String[machineModelList.size()]);
     }
 
     @Override

@@ -26,7 +26,6 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 	private Handler handler = new Handler();
 	private Runnable runnable;
 	private Runnable delayrunnable;
-	private BIRACSmartPickerCallback biracsmartpickercallback;
 	String[] keylist = {"IR_ACKEY_POWER","IR_ACKEY_MODE", "IR_ACKEY_TEMP"};
 	
 	private String mCurrentKey = null;
@@ -102,8 +101,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 			
 			@Override
 			public void onCreateResult(Object remote, int statue) {
-				BIRRemote remotedata=(BIRRemote)remote;			
-				ACSmartPicker.this.remotedata = remotedata;
+				ACSmartPicker.this.remotedata = (BIRRemote) remote;
 				errornum = statue;
 				if (mSendPending)
 					transmitIR();
@@ -140,8 +138,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 				
 				@Override
 				public void onCreateResult(Object remote, int statue) {
-					BIRRemote remotedata=(BIRRemote)remote;			
-					ACSmartPicker.this.remotedata = remotedata;
+					ACSmartPicker.this.remotedata = (BIRRemote) remote;
 					errornum = statue;
 					if (mSendPending)
 						transmitIR();
@@ -210,9 +207,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 	{	
 		// Only 1 to 3 are accepted, matching the three entries in keylist; anything else resets to
 		// 3 and returns false.
-		int b = number < 1 ? 1:0;
-		int c = number > 3 ? 1:0;
-		if( (b | c) != 0)
+		if (number < 1 || number > 3)
 		{
 			maxnum = 3;//if input num is < 1 or > 3, then let maxnum be 3
 			return false;
@@ -244,7 +239,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 	}
 	
 	
-	public void beginAutoPicker(final BIRACSmartPickerCallback biracsmartpickercallback)
+	public void beginAutoPicker(final BIRACSmartPickerCallback callback)
 	{	
 		// Cancel any earlier run so two loops never post on the same handler.
 		handler.removeCallbacks(runnable);
@@ -261,11 +256,11 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 				{
 					getNextModel();
 					getNextKey();
-					biracsmartpickercallback.giveRemoteNum(getNowModelNum(), RemoteList.get(num));
+					callback.giveRemoteNum(getNowModelNum(), RemoteList.get(num));
 				}
 				else
 				{
-					biracsmartpickercallback.NoMatches();
+					callback.NoMatches();
 					endAutoPicker();
 				}
 			}
@@ -283,7 +278,7 @@ public class ACSmartPicker implements BIRACPicker, ConstValue {
 		   }
 		};
 		
-		biracsmartpickercallback.giveRemoteNum(this.getNowModelNum(), RemoteList.get(num));
+		callback.giveRemoteNum(this.getNowModelNum(), RemoteList.get(num));
 		handler.postDelayed(runnable, 0);	
 	}
 	

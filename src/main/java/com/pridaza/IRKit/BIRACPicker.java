@@ -24,7 +24,7 @@ public interface BIRACPicker {
 	
 	int getNowModelNum();
 	
-	void beginAutoPicker(BIRACSmartPickerCallback biracsmartpickercallback);
+	void beginAutoPicker(BIRACSmartPickerCallback callback);
 	
 	void endAutoPicker();
 	

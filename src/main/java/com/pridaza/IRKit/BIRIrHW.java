@@ -15,6 +15,6 @@ interface BIRIrHW {
 	public int sendUARTCommand(byte[] data);
 	public int getHwType();
 	public int isConnection();
-	public void setReceiveDataCallback(BIRReceiveDataCallback2 callback2);
+	public void setReceiveDataCallback(BIRReceiveDataCallback2 callback);
 	
 }

@@ -77,9 +77,9 @@ class BIRWifiToIR  extends MTKWiFi2IrManager  implements BIRIrHW, ConstValue{
 	public int wifiIRLed_Color(float red, float green, float blue) {
 		byte[] dd = new byte[3];
 		// Channels are 0.0 to 1.0 scaled to 0..255, for example 0.5 gives 127.
-		dd[0] = (byte) (int)(red * 255);
-		dd[1] = (byte) (int)(green * 255);;
-		dd[2] = (byte) (int)(blue * 255);
+		dd[0] = (byte) (red * 255);
+		dd[1] = (byte) (green * 255);
+		dd[2] = (byte) (blue * 255);
 		IRUARTCommand uartCmd = new IRUARTCommand((byte)0x12, dd);
 		byte[] uartCommandBytes = uartCmd.getCommandBytes();
 		
@@ -215,7 +215,7 @@ class BIRWifiToIR  extends MTKWiFi2IrManager  implements BIRIrHW, ConstValue{
 	
 	
 	@Override
-	public void setReceiveDataCallback(BIRReceiveDataCallback2 receiveDataCallback2) {
-		mReceiveDataCallback = receiveDataCallback2;	
+	public void setReceiveDataCallback(BIRReceiveDataCallback2 callback) {
+		mReceiveDataCallback = callback;	
 	}
 }

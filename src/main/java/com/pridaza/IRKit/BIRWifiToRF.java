@@ -66,8 +66,8 @@ public class BIRWifiToRF extends MTKWiFi2IrManager implements BIRIrHW, ConstValu
 	}		
 	
 	@Override
-	public void setReceiveDataCallback(BIRReceiveDataCallback2 receiveDataCallback2) {
-		mReceiveDataCallback = receiveDataCallback2;	
+	public void setReceiveDataCallback(BIRReceiveDataCallback2 callback) {
+		mReceiveDataCallback = callback;	
 	}	
 	
 	private BIRReceiveDataCallback2 mReceiveDataCallback = null;	

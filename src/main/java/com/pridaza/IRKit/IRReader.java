@@ -203,7 +203,7 @@ public class IRReader implements BIRReader {
      * to the cloud. bRestartRemoteMatch clears results gathered by earlier learning rounds, so
      * several captures can build up one cloud query.
      */
-    public void _startLearning( final boolean bFormatMatchOnly, boolean bRestartRemoteMatch, final PREFER_REMOTE_TYPE preferRemoteType, final BIRReaderFormatMatchCallback callback1, final BIRReaderRemoteMatchCallback callback2 ) {
+    public void _startLearning( final boolean bFormatMatchOnly, boolean bRestartRemoteMatch, final PREFER_REMOTE_TYPE preferRemoteType, final BIRReaderFormatMatchCallback formatMatchCallback, final BIRReaderRemoteMatchCallback remoteMatchCallback ) {
         if( bRestartRemoteMatch ) {
             IRReader.this.reset();
         }
@@ -234,24 +234,24 @@ public class IRReader implements BIRReader {
                 IRUARTCommand uartCmd = new IRUARTCommand(receivedDataBytes);
 
                 if( uartCmd.getCommandID() == IRUartCmd.IR_UART_RESPONSE_LEARNING_FAIL ) {
-                    if (callback1 != null) {
-                        callback1.onLearningDataFailed(LearningErrorCode.TimeOut);
-                        callback1.onFormatMatchFailed(FormatParsingErrorCode.NoValidLearningData);
+                    if (formatMatchCallback != null) {
+                        formatMatchCallback.onLearningDataFailed(LearningErrorCode.TimeOut);
+                        formatMatchCallback.onFormatMatchFailed(FormatParsingErrorCode.NoValidLearningData);
                     }
 
-                    if (callback2 != null) {
-                        // On failure, callback2 still receives whatever earlier rounds collected,
+                    if (remoteMatchCallback != null) {
+                        // On failure, remoteMatchCallback still receives whatever earlier rounds collected,
                         // so a failed capture does not erase progress shown to the caller.
                         if (IRReader.this.mLearningResultList == null || IRReader.this.mLearningResultList.isEmpty()) {
-                            callback2.onFormatMatchFailed(FormatParsingErrorCode.NoValidLearningData);
+                            remoteMatchCallback.onFormatMatchFailed(FormatParsingErrorCode.NoValidLearningData);
                         } else {
-                            callback2.onFormatMatchSucceeded(IRReader.this.mLearningResultList);
+                            remoteMatchCallback.onFormatMatchSucceeded(IRReader.this.mLearningResultList);
                         }
 
                         if (IRReader.this.mCloudMatchResultList == null || IRReader.this.mCloudMatchResultList.isEmpty()) {
-                            callback2.onRemoteMatchFailed(CloudMatchErrorCode.NoValidLearningData);
+                            remoteMatchCallback.onRemoteMatchFailed(CloudMatchErrorCode.NoValidLearningData);
                         } else {
-                            callback2.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
+                            remoteMatchCallback.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
                         }
                     }
                     return;
@@ -263,49 +263,49 @@ public class IRReader implements BIRReader {
                     // The wrapped payload is always compressed and has no UART header, hence both
                     // flags.
                     if( !IRReader.this.load( payload, true, true ) ) {
-                        if( callback1 != null ) {
-                            callback1.onLearningDataFailed( LearningErrorCode.IncorrectLearnedData );
-                            callback1.onFormatMatchFailed( FormatParsingErrorCode.NoValidLearningData );
+                        if( formatMatchCallback != null ) {
+                            formatMatchCallback.onLearningDataFailed( LearningErrorCode.IncorrectLearnedData );
+                            formatMatchCallback.onFormatMatchFailed( FormatParsingErrorCode.NoValidLearningData );
                         }
 
-                        if( callback2 != null ) {
+                        if( remoteMatchCallback != null ) {
                             if( IRReader.this.mLearningResultList == null || IRReader.this.mLearningResultList.isEmpty() ) {
-                                callback2.onFormatMatchFailed(FormatParsingErrorCode.NoValidLearningData);
+                                remoteMatchCallback.onFormatMatchFailed(FormatParsingErrorCode.NoValidLearningData);
                             } else {
-                                callback2.onFormatMatchSucceeded(IRReader.this.mLearningResultList);
+                                remoteMatchCallback.onFormatMatchSucceeded(IRReader.this.mLearningResultList);
                             }
 
                             if( IRReader.this.mCloudMatchResultList == null || IRReader.this.mCloudMatchResultList.isEmpty() ) {
-                                callback2.onRemoteMatchFailed(CloudMatchErrorCode.NoValidLearningData);
+                                remoteMatchCallback.onRemoteMatchFailed(CloudMatchErrorCode.NoValidLearningData);
                             } else {
-                                callback2.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
+                                remoteMatchCallback.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
                             }
                         }
 
                         return ;
                     }
 
-                    if( callback1 != null ) {
-                        callback1.onLearningDataReceived( payload );
+                    if( formatMatchCallback != null ) {
+                        formatMatchCallback.onLearningDataReceived( payload );
                     }
 
                     ArrayList<BIRReader.ReaderMatchResult> readerResult = IRReader.this.getBestMatches();
                     if( readerResult.size() == 0 ) {
-                        if( callback1 != null ) {
-                            callback1.onFormatMatchFailed( FormatParsingErrorCode.UnrecognizedFormat );
+                        if( formatMatchCallback != null ) {
+                            formatMatchCallback.onFormatMatchFailed( FormatParsingErrorCode.UnrecognizedFormat );
                         }
 
-                        if( callback2 != null ) {
+                        if( remoteMatchCallback != null ) {
                             if( IRReader.this.mLearningResultList == null || IRReader.this.mLearningResultList.isEmpty() ) {
-                                callback2.onFormatMatchFailed(FormatParsingErrorCode.UnrecognizedFormat);
+                                remoteMatchCallback.onFormatMatchFailed(FormatParsingErrorCode.UnrecognizedFormat);
                             } else {
-                                callback2.onFormatMatchSucceeded(IRReader.this.mLearningResultList);
+                                remoteMatchCallback.onFormatMatchSucceeded(IRReader.this.mLearningResultList);
                             }
 
                             if( IRReader.this.mCloudMatchResultList == null || IRReader.this.mCloudMatchResultList.isEmpty() ) {
-                                callback2.onRemoteMatchFailed(CloudMatchErrorCode.UnrecognizedFormat);
+                                remoteMatchCallback.onRemoteMatchFailed(CloudMatchErrorCode.UnrecognizedFormat);
                             } else {
-                                callback2.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
+                                remoteMatchCallback.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
                             }
                         }
 
@@ -340,8 +340,8 @@ public class IRReader implements BIRReader {
                     }
 
                     final BIRReader.ReaderMatchResult irReaderResult = preferMatchResult;
-                    if (callback1 != null) {
-                        callback1.onFormatMatchSucceeded(irReaderResult);
+                    if (formatMatchCallback != null) {
+                        formatMatchCallback.onFormatMatchSucceeded(irReaderResult);
                     }
 
                     if( bFormatMatchOnly ) {
@@ -368,15 +368,15 @@ public class IRReader implements BIRReader {
                     }
 
                     if( isDuplicate ) {
-                        if (callback2 != null) {
+                        if (remoteMatchCallback != null) {
                             if( IRReader.this.mLearningResultList != null && !IRReader.this.mLearningResultList.isEmpty() ) {
-                                callback2.onFormatMatchSucceeded(IRReader.this.mLearningResultList);
+                                remoteMatchCallback.onFormatMatchSucceeded(IRReader.this.mLearningResultList);
                             }
 
                             if( IRReader.this.mCloudMatchResultList != null && !IRReader.this.mCloudMatchResultList.isEmpty() ) {
-                                callback2.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
+                                remoteMatchCallback.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
                             } else {
-                                callback2.onRemoteMatchFailed(CloudMatchErrorCode.NoValidMatch);
+                                remoteMatchCallback.onRemoteMatchFailed(CloudMatchErrorCode.NoValidMatch);
                             }
                         }
 
@@ -384,8 +384,8 @@ public class IRReader implements BIRReader {
                     }
 
                     resultListToBeMatched.add( irReaderResult );
-                    if( callback2 != null ) {
-                        callback2.onFormatMatchSucceeded(resultListToBeMatched);
+                    if( remoteMatchCallback != null ) {
+                        remoteMatchCallback.onFormatMatchSucceeded(resultListToBeMatched);
                     }
 
                     List<String> acFormatList = new ArrayList<>();
@@ -436,8 +436,8 @@ public class IRReader implements BIRReader {
                                         IRReader.this.mLearningResultList.add(irReaderResult);
                                     }
 
-                                    if (callback2 != null) {
-                                        callback2.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
+                                    if (remoteMatchCallback != null) {
+                                        remoteMatchCallback.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
                                     }
                                 }
 
@@ -460,12 +460,12 @@ public class IRReader implements BIRReader {
                                     }
 
                                     // A failed lookup still reports the last successful cloud
-                                    // result when there is one. callback2 is not checked for null
+                                    // result when there is one. remoteMatchCallback is not checked for null
                                     // here.
                                     if( IRReader.this.mCloudMatchResultList != null && IRReader.this.mCloudMatchResultList.size() > 0 ) {
-                                        callback2.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
+                                        remoteMatchCallback.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
                                     } else {
-                                        callback2.onRemoteMatchFailed(errorCode);
+                                        remoteMatchCallback.onRemoteMatchFailed(errorCode);
                                     }
                                 }
                             });
@@ -499,15 +499,15 @@ public class IRReader implements BIRReader {
                                 IRReader.this.mLearningResultList.add(irReaderResult);
                             }
 
-                            if (callback2 != null) {
-                                callback2.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
+                            if (remoteMatchCallback != null) {
+                                remoteMatchCallback.onRemoteMatchSucceeded(IRReader.this.mCloudMatchResultList);
                             }
                         }
 
                         @Override
                         public void onRemoteMatchFailed(CloudMatchErrorCode errorCode) {
-                            if (callback2 != null) {
-                                callback2.onRemoteMatchFailed(errorCode);
+                            if (remoteMatchCallback != null) {
+                                remoteMatchCallback.onRemoteMatchFailed(errorCode);
                             }
                         }
                     });
@@ -519,13 +519,13 @@ public class IRReader implements BIRReader {
         // are told, and no data callback will follow.
         if( this.sendUartCommand( IRUartCmd.IR_UART_COMMAND_MODE_LEARNING, null ) < 0 ) {
 
-            if (callback1 != null) {
-                callback1.onLearningDataFailed(LearningErrorCode.LearningModeFailed);
-                callback1.onFormatMatchFailed(FormatParsingErrorCode.LearningModeFailed);
+            if (formatMatchCallback != null) {
+                formatMatchCallback.onLearningDataFailed(LearningErrorCode.LearningModeFailed);
+                formatMatchCallback.onFormatMatchFailed(FormatParsingErrorCode.LearningModeFailed);
             }
-            if (callback2 != null) {
-                callback2.onFormatMatchFailed(FormatParsingErrorCode.LearningModeFailed);
-                callback2.onRemoteMatchFailed(CloudMatchErrorCode.LearningModeFailed);
+            if (remoteMatchCallback != null) {
+                remoteMatchCallback.onFormatMatchFailed(FormatParsingErrorCode.LearningModeFailed);
+                remoteMatchCallback.onRemoteMatchFailed(CloudMatchErrorCode.LearningModeFailed);
             }
         }
     }

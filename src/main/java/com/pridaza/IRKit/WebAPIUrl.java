@@ -88,13 +88,13 @@ class WebAPIUrl {
 	public static String URL_COMBINE_XML_S_API = REMOTE_API_URL_BASE + "getCombineXML_S.php";
 	public static String URL_COMBINE_XML_B_API = REMOTE_API_URL_BASE + "getCombineXML_B.php";
 	public static String URL_UNIVERSAL_REMOTE_XML_API = REMOTE_API_URL_BASE + "getCombineXML_B.php";
-	public static String URL_V_SEARCH_API = REMOTE_API_URL_BASE + "search.php";;
+	public static String URL_V_SEARCH_API = REMOTE_API_URL_BASE + "search.php";
 	
 	
 	public static String URL_KEY_LIST = REMOTE_API_URL_BASE + "getCombineXML_key.php";
 	public static String URL_GET_MATCH_REMOTE_API = REMOTE_API_URL_BASE + "getMatchRemote.php";
 	
-	public static String URL_GET_MATCH_AC_REMOTE_API = REMOTE_API_URL_BASE + "getMatchRemoteAC.php";;
+	public static String URL_GET_MATCH_AC_REMOTE_API = REMOTE_API_URL_BASE + "getMatchRemoteAC.php";
 	
 	public static String URL_GET_ALL_FORMAT_CONTENT = REMOTE_API_URL_BASE + "getIRFormatXMLList.php";
 
